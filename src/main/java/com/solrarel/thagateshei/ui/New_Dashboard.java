@@ -310,7 +310,7 @@ public class New_Dashboard extends AppCompatActivity {
             }
         });
 
-        getSupportFragmentManager().beginTransaction().add(R.id.frame_container, new Fragment_Home()).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.frame_container, fragment1).commit();
 
         seek_main.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -476,10 +476,10 @@ public class New_Dashboard extends AppCompatActivity {
     }
 
     public void MyHome() {
-        if (active_fragment != fragment3) {
-            getSupportFragmentManager().beginTransaction().show(fragment3).hide(active_fragment).commit();
+        if (active_fragment != fragment4) {
+            getSupportFragmentManager().beginTransaction().show(fragment4).hide(active_fragment).commit();
             sliding_layout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
-            active_fragment = fragment3;
+            active_fragment = fragment4;
         }
         hasPage = false;
     }
@@ -1191,7 +1191,7 @@ public class New_Dashboard extends AppCompatActivity {
         }
         // if app has page to back
         else if (hasPage) {
-            // Shows fragment3, collapses the panel and clears hasPage, so the next back press goes
+            // Shows fragment4 (My Music), collapses the panel and clears hasPage, so the next back press goes
             // to the exit check.
             MyHome();
         } else if (doubleBackToExitPressedOnce) {

@@ -1,0 +1,115 @@
+package com.solrarel.thagateshei.ui;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.solrarel.thagateshei.R;
+import com.solrarel.thagateshei.common.DBTrack;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Songs downloaded by New_Dashboard.DownloadFile (DBTrack rows). A tap returns the whole list as
+ * "data" plus "index" with result 110 for Fragment_Me; a long press deletes the song and its file.
+ */
+public class New_Downloaded_song extends AppCompatActivity {
+
+    DBTrack dbTrack;
+    ListView listView;
+    ArrayList<String> ids = new ArrayList<>();
+    JSONArray jsonArray = new JSONArray();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.new_downloaded_song);
+        dbTrack = new DBTrack(this);
+        listView = (ListView) findViewById(R.id.list);
+
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent();
+                intent.putExtra("data", jsonArray.toString());
+                intent.putExtra("index", position);
+                setResult(110, intent);
+                finish();
+            }
+        });
+        listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                dbTrack.deleteTrack(ids.get(position), getPath(ids.get(position)));
+                Toast.makeText(getApplicationContext(), "Deleted", Toast.LENGTH_SHORT).show();
+                LoadSongs();
+                return true;
+            }
+        });
+        LoadSongs();
+    }
+
+    /**
+     * The file New_Dashboard.DownloadFile wrote for this song id.
+     */
+    String getPath(String id) {
+        return getExternalFilesDir(null) + "/.Downloads/" + id;
+    }
+
+    /**
+     * Fills the rows, ids and jsonArray in the same loop, so row n is element n of "data".
+     */
+    void LoadSongs() {
+        ArrayList<String> songs = new ArrayList<>();
+        ids = new ArrayList<>();
+        jsonArray = new JSONArray();
+        Cursor cursor = dbTrack.getAllData();
+        try {
+            while (cursor.moveToNext()) {
+                String id = text(cursor, DBTrack.ID);
+                String title = text(cursor, DBTrack.SONGS);
+                String singer = text(cursor, DBTrack.SINGER);
+                JSONObject jsonObject = new JSONObject();
+                jsonObject.put("title", title);
+                jsonObject.put("singer", singer);
+                jsonObject.put("songUrl", getPath(id));
+                // An empty image makes the dashboard show the placeholder picture.
+                jsonObject.put("image", "");
+                jsonObject.put("music", text(cursor, DBTrack.MUSIC));
+                jsonObject.put("lyrics", text(cursor, DBTrack.LYRIC));
+                jsonObject.put("album", text(cursor, DBTrack.ALBUM));
+                jsonObject.put("id", id);
+                jsonObject.put("isDownload", false);
+                jsonObject.put("count", 0);
+                jsonObject.put("slno", 0);
+                jsonArray.put(jsonObject);
+                ids.add(id);
+                songs.add(title + " - " + singer);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } finally {
+            cursor.close();
+        }
+        listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, songs));
+    }
+
+    /**
+     * A null column becomes "", because a null JSON value would drop the key Fragment_Me reads.
+     */
+    String text(Cursor cursor, String column) {
+        String value = cursor.getString(cursor.getColumnIndex(column));
+        return value == null ? "" : value;
+    }
+}
