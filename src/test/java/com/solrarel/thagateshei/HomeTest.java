@@ -1,6 +1,7 @@
 package com.solrarel.thagateshei;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.ohoussein.playpause.PlayPauseView;
 import com.solrarel.thagateshei.common.Constants;
 import com.solrarel.thagateshei.ui.New_Album_Detail;
 import com.solrarel.thagateshei.ui.New_Dashboard;
@@ -20,7 +22,10 @@ import com.solrarel.thagateshei.ui.New_Dashboard;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 public class HomeTest extends AppTest {
@@ -57,5 +62,38 @@ public class HomeTest extends AppTest {
         Intent store = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getDataString().endsWith("id=com.solrarel.thagateshei"));
+    }
+
+    @Test
+    public void songExtraFetchesAndPlaysThatSong() {
+        New_Dashboard dashboard = startDashboard(new Intent().putExtra("song", "s3"));
+        advance(100);
+
+        assertEquals("Come Thou Fount", ((TextView) dashboard.findViewById(R.id.song_title)).getText().toString());
+        assertFalse(((PlayPauseView) dashboard.findViewById(R.id.main_play)).isPlay());
+    }
+
+    @Test
+    public void tappingTrendingPlaysThatListAndASingerOpensItsDetail() throws Exception {
+        New_Dashboard dashboard = startDashboard();
+        ((LinearLayout) dashboard.findViewById(R.id.weeklyhit2)).getChildAt(1).performClick();
+        advance(100);
+        assertEquals("Amazing Grace", ((TextView) dashboard.findViewById(R.id.song_title)).getText().toString());
+
+        RecyclerView artists = dashboard.findViewById(R.id.artist);
+        artists.getChildAt(1).performClick();
+        ShadowActivity.IntentForResult detail = shadowOf(dashboard).getNextStartedActivityForResult();
+        assertEquals(New_Album_Detail.class.getName(), detail.intent.getComponent().getClassName());
+        assertEquals("Mawii", detail.intent.getStringExtra("name"));
+        assertEquals("singer", detail.intent.getStringExtra("type"));
+
+        JSONObject song = new JSONObject().put("title", "Blessed Assurance").put("singer", "Mawii").put("othersinger", "")
+                .put("songUrl", "http://localhost:8080/songs/s2.mp3").put("image", "NaN").put("music", "Zova")
+                .put("lyrics", "Fanny Crosby").put("album", "Hope").put("id", "s2").put("isDownload", true)
+                .put("count", 30).put("slno", 2);
+        shadowOf(dashboard).receiveResult(detail.intent, 101,
+                new Intent().putExtra("data", new JSONArray().put(song).toString()).putExtra("index", 0));
+        advance(100);
+        assertEquals("Blessed Assurance", ((TextView) dashboard.findViewById(R.id.song_title)).getText().toString());
     }
 }
