@@ -80,20 +80,8 @@ public class New_Downloaded_song extends AppCompatActivity {
                 String id = text(cursor, DBTrack.ID);
                 String title = text(cursor, DBTrack.SONGS);
                 String singer = text(cursor, DBTrack.SINGER);
-                JSONObject jsonObject = new JSONObject();
-                jsonObject.put("title", title);
-                jsonObject.put("singer", singer);
-                jsonObject.put("songUrl", getPath(id));
-                // An empty image makes the dashboard show the placeholder picture.
-                jsonObject.put("image", "");
-                jsonObject.put("music", text(cursor, DBTrack.MUSIC));
-                jsonObject.put("lyrics", text(cursor, DBTrack.LYRIC));
-                jsonObject.put("album", text(cursor, DBTrack.ALBUM));
-                jsonObject.put("id", id);
-                jsonObject.put("isDownload", false);
-                jsonObject.put("count", 0);
-                jsonObject.put("slno", 0);
-                jsonArray.put(jsonObject);
+                jsonArray.put(song(title, singer, getPath(id), text(cursor, DBTrack.MUSIC),
+                        text(cursor, DBTrack.LYRIC), text(cursor, DBTrack.ALBUM), id));
                 ids.add(id);
                 songs.add(title + " - " + singer);
             }
@@ -106,9 +94,20 @@ public class New_Downloaded_song extends AppCompatActivity {
     }
 
     /**
+     * One song with the keys Fragment_Me reads. An empty image makes the dashboard show the
+     * placeholder picture.
+     */
+    static JSONObject song(String title, String singer, String songUrl, String music, String lyrics,
+                           String album, String id) throws JSONException {
+        return new JSONObject().put("title", title).put("singer", singer).put("songUrl", songUrl)
+                .put("image", "").put("music", music).put("lyrics", lyrics).put("album", album)
+                .put("id", id).put("isDownload", false).put("count", 0).put("slno", 0);
+    }
+
+    /**
      * A null column becomes "", because a null JSON value would drop the key Fragment_Me reads.
      */
-    String text(Cursor cursor, String column) {
+    static String text(Cursor cursor, String column) {
         String value = cursor.getString(cursor.getColumnIndex(column));
         return value == null ? "" : value;
     }

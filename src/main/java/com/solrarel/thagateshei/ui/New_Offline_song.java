@@ -22,7 +22,6 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Audio on the device (MediaStore). A tap returns the whole list as "data" plus "index" with
@@ -83,21 +82,11 @@ public class New_Offline_song extends AppCompatActivity {
         if (cursor != null) {
             try {
                 while (cursor.moveToNext()) {
-                    String title = text(cursor, MediaStore.Audio.Media.TITLE);
-                    String singer = text(cursor, MediaStore.Audio.Media.ARTIST);
-                    JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("title", title);
-                    jsonObject.put("singer", singer);
-                    jsonObject.put("songUrl", text(cursor, MediaStore.Audio.Media.DATA));
-                    jsonObject.put("image", "");
-                    jsonObject.put("music", "");
-                    jsonObject.put("lyrics", "");
-                    jsonObject.put("album", text(cursor, MediaStore.Audio.Media.ALBUM));
-                    jsonObject.put("id", "");
-                    jsonObject.put("isDownload", false);
-                    jsonObject.put("count", 0);
-                    jsonObject.put("slno", 0);
-                    jsonArray.put(jsonObject);
+                    String title = New_Downloaded_song.text(cursor, MediaStore.Audio.Media.TITLE);
+                    String singer = New_Downloaded_song.text(cursor, MediaStore.Audio.Media.ARTIST);
+                    jsonArray.put(New_Downloaded_song.song(title, singer,
+                            New_Downloaded_song.text(cursor, MediaStore.Audio.Media.DATA), "", "",
+                            New_Downloaded_song.text(cursor, MediaStore.Audio.Media.ALBUM), ""));
                     songs.add(title + " - " + singer);
                 }
             } catch (JSONException e) {
@@ -107,13 +96,5 @@ public class New_Offline_song extends AppCompatActivity {
             }
         }
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, songs));
-    }
-
-    /**
-     * A null column becomes "", because a null JSON value would drop the key Fragment_Me reads.
-     */
-    String text(Cursor cursor, String column) {
-        String value = cursor.getString(cursor.getColumnIndex(column));
-        return value == null ? "" : value;
     }
 }
