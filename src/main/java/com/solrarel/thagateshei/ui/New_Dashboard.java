@@ -471,7 +471,7 @@ public class New_Dashboard extends AppCompatActivity {
                 fragment4created = true;
             }
             active_fragment = fragment4;
-            hasPage = true;
+            hasPage = false;
         }
     }
 
@@ -876,8 +876,8 @@ public class New_Dashboard extends AppCompatActivity {
                 if (playbackState == Player.STATE_ENDED) {
                     isPlay = false;
                     seek_main.setProgress(0);
-                    playPauseViewSMALL.change(false, false);
-                    playPauseViewLARGE.change(false, false);
+                    playPauseViewSMALL.change(true, false);
+                    playPauseViewLARGE.change(true, false);
                     ((TextView) findViewById(R.id.durationView)).setText("00:00");
                     ((TextView) findViewById(R.id.positionView)).setText("00:00");
                     seek_main.setProgress(0);
