@@ -9,6 +9,6 @@ public class CollectionReference extends Query {
     }
 
     public DocumentReference document(String documentPath) {
-        return new DocumentReference(firestore, path, FirebaseFirestore.checkSegment(documentPath, "document"));
+        return new DocumentReference(firestore, path, documentPath);
     }
 }

@@ -26,8 +26,7 @@ public class DocumentReference {
 
     /** A subcollection; it exists whether or not this document has fields. */
     public CollectionReference collection(String collectionPath) {
-        return new CollectionReference(firestore,
-                this.collectionPath + "/" + id + "/" + FirebaseFirestore.checkSegment(collectionPath, "collection"));
+        return new CollectionReference(firestore, this.collectionPath + "/" + id + "/" + collectionPath);
     }
 
     public Task<DocumentSnapshot> get() {
@@ -36,17 +35,12 @@ public class DocumentReference {
 
     /** Replaces the whole document. */
     public Task<Void> set(Map<String, Object> data) {
-        checkData(data);
         firestore.writeDocument(collectionPath, id, data, false);
         return Tasks.forResult(null);
     }
 
     /** With SetOptions.merge(): creates the document or merges the given fields into it. */
     public Task<Void> set(Map<String, Object> data, SetOptions options) {
-        checkData(data);
-        if (options == null) {
-            throw new NullPointerException("Provided options must not be null.");
-        }
         firestore.writeDocument(collectionPath, id, data, options.merge);
         return Tasks.forResult(null);
     }
@@ -55,19 +49,9 @@ public class DocumentReference {
      * Sets (or with FieldValue.increment, increments) fields of an existing document. When the
      * document does not exist nothing changes and the task fails with NOT_FOUND.
      */
-    public Task<Void> update(String field, Object value, Object... moreFieldsAndValues) {
-        if (moreFieldsAndValues.length % 2 != 0) {
-            throw new IllegalArgumentException("Missing value in call to update(): field and value must come in pairs.");
-        }
+    public Task<Void> update(String field, Object value) {
         Map<String, Object> fields = new LinkedHashMap<>();
-        fields.put(checkField(field), value);
-        for (int i = 0; i < moreFieldsAndValues.length; i += 2) {
-            Object f = moreFieldsAndValues[i];
-            if (!(f instanceof String)) {
-                throw new IllegalArgumentException("Field names passed to update() must be strings: " + f);
-            }
-            fields.put(checkField((String) f), moreFieldsAndValues[i + 1]);
-        }
+        fields.put(field, value);
         if (!firestore.updateDocument(collectionPath, id, fields)) {
             return Tasks.forException(new FirebaseFirestoreException(
                     "NOT_FOUND: No document to update: " + collectionPath + "/" + id,
@@ -80,35 +64,5 @@ public class DocumentReference {
     public Task<Void> delete() {
         firestore.deleteDocument(collectionPath, id);
         return Tasks.forResult(null);
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        if (!(o instanceof DocumentReference)) {
-            return false;
-        }
-        DocumentReference other = (DocumentReference) o;
-        return firestore == other.firestore && collectionPath.equals(other.collectionPath) && id.equals(other.id);
-    }
-
-    @Override
-    public int hashCode() {
-        return (collectionPath + "/" + id).hashCode();
-    }
-
-    private static void checkData(Map<String, Object> data) {
-        if (data == null) {
-            throw new NullPointerException("Provided data must not be null.");
-        }
-    }
-
-    private static String checkField(String field) {
-        if (field == null) {
-            throw new NullPointerException("Provided field path must not be null.");
-        }
-        if (field.isEmpty()) {
-            throw new IllegalArgumentException("Invalid field path: empty.");
-        }
-        return field;
     }
 }

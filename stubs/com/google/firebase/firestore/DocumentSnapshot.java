@@ -27,11 +27,6 @@ public class DocumentSnapshot {
         return data == null ? null : FirebaseFirestore.copyMap(data);
     }
 
-    /** The field's value, or null when the field or the document is missing. */
-    public Object get(String field) {
-        return data == null ? null : FirebaseFirestore.normalize(data.get(field));
-    }
-
     public String getString(String field) {
         return typed(field, String.class);
     }

@@ -14,10 +14,6 @@ public final class FieldValue {
         return new FieldValue(l);
     }
 
-    public static FieldValue increment(double l) {
-        return new FieldValue(l);
-    }
-
     /** The new field value: current + operand, counting from 0 when current is missing or not a number. */
     Object applyTo(Object current) {
         Number base = current instanceof Number ? (Number) current : Long.valueOf(0L);

@@ -29,7 +29,7 @@ public class FirebaseFirestore {
     }
 
     public CollectionReference collection(String collectionPath) {
-        return new CollectionReference(this, checkSegment(collectionPath, "collection"));
+        return new CollectionReference(this, collectionPath);
     }
 
     /** Removes every document of every collection. Completes at once. */
@@ -94,9 +94,6 @@ public class FirebaseFirestore {
     private static void applyFields(Map<String, Object> doc, Map<String, Object> fields) {
         for (Map.Entry<String, Object> e : fields.entrySet()) {
             String field = e.getKey();
-            if (field == null || field.isEmpty()) {
-                throw new IllegalArgumentException("Invalid field name: " + field);
-            }
             Object value = e.getValue();
             if (value instanceof FieldValue) {
                 doc.put(field, ((FieldValue) value).applyTo(doc.get(field)));
@@ -117,9 +114,6 @@ public class FirebaseFirestore {
         if (value instanceof Map) {
             Map<String, Object> copy = new LinkedHashMap<>();
             for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
-                if (!(e.getKey() instanceof String)) {
-                    throw new IllegalArgumentException("Map keys must be strings: " + e.getKey());
-                }
                 copy.put((String) e.getKey(), normalize(e.getValue()));
             }
             return copy;
@@ -131,24 +125,11 @@ public class FirebaseFirestore {
             }
             return copy;
         }
-        if (value instanceof FieldValue) {
-            throw new IllegalArgumentException("FieldValue is only supported as a top-level field value here");
-        }
         return value;
     }
 
     @SuppressWarnings("unchecked")
     static Map<String, Object> copyMap(Map<String, Object> data) {
         return (Map<String, Object>) normalize(data);
-    }
-
-    static String checkSegment(String name, String what) {
-        if (name == null) {
-            throw new NullPointerException("Provided " + what + " path must not be null.");
-        }
-        if (name.isEmpty() || name.contains("/")) {
-            throw new IllegalArgumentException("Invalid " + what + " name (empty or containing '/'): " + name);
-        }
-        return name;
     }
 }

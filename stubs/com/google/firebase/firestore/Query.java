@@ -8,10 +8,8 @@ import com.google.android.gms.tasks.Tasks;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 
 public class Query {
 
@@ -73,12 +71,12 @@ public class Query {
     }
 
     public Query whereEqualTo(String field, Object value) {
-        return withFilter(new Filter(checkField(field), true, FirebaseFirestore.normalize(value)));
+        return withFilter(new Filter(field, true, FirebaseFirestore.normalize(value)));
     }
 
     /** Also orders the results by this field ascending, unless orderBy is used. */
     public Query whereGreaterThanOrEqualTo(String field, Object value) {
-        return withFilter(new Filter(checkField(field), false, FirebaseFirestore.normalize(value)));
+        return withFilter(new Filter(field, false, FirebaseFirestore.normalize(value)));
     }
 
     public Query orderBy(String field) {
@@ -87,18 +85,12 @@ public class Query {
 
     /** Documents without the field are left out. Several calls sort by each field in turn. */
     public Query orderBy(String field, Direction direction) {
-        if (direction == null) {
-            throw new NullPointerException("Provided direction must not be null.");
-        }
         List<Order> newOrders = new ArrayList<>(orders);
-        newOrders.add(new Order(checkField(field), direction == Direction.DESCENDING));
+        newOrders.add(new Order(field, direction == Direction.DESCENDING));
         return new Query(firestore, path, filters, Collections.unmodifiableList(newOrders), limit);
     }
 
     public Query limit(long limit) {
-        if (limit <= 0) {
-            throw new IllegalArgumentException("Invalid Query. Query limit (" + limit + ") is invalid. Limit must be positive.");
-        }
         return new Query(firestore, path, filters, orders, limit);
     }
 
@@ -160,25 +152,13 @@ public class Query {
         return new Query(firestore, path, Collections.unmodifiableList(newFilters), orders, limit);
     }
 
-    private static String checkField(String field) {
-        if (field == null) {
-            throw new NullPointerException("Provided field path must not be null.");
-        }
-        if (field.isEmpty()) {
-            throw new IllegalArgumentException("Invalid field path: empty.");
-        }
-        return field;
-    }
-
-    // ---- value order: null < booleans < numbers < strings < other < lists < maps ----
+    // ---- value order: null < booleans < numbers < strings < other ----
 
     private static int typeRank(Object v) {
         if (v == null) return 0;
         if (v instanceof Boolean) return 1;
         if (v instanceof Number) return 2;
         if (v instanceof String) return 3;
-        if (v instanceof List) return 5;
-        if (v instanceof Map) return 6;
         return 4;
     }
 
@@ -197,10 +177,6 @@ public class Query {
                 return compareNumbers((Number) a, (Number) b);
             case 3:
                 return ((String) a).compareTo((String) b);
-            case 5:
-                return compareLists((List<?>) a, (List<?>) b);
-            case 6:
-                return compareLists(sortedEntries((Map<?, ?>) a), sortedEntries((Map<?, ?>) b));
             default:
                 return a.equals(b) ? 0 : String.valueOf(a).compareTo(String.valueOf(b));
         }
@@ -212,32 +188,6 @@ public class Query {
         if (aWhole && bWhole) {
             return Long.compare(a.longValue(), b.longValue());
         }
-        double x = a.doubleValue();
-        double y = b.doubleValue();
-        if (Double.isNaN(x) || Double.isNaN(y)) { // NaN sorts before every other number
-            return Double.isNaN(x) ? (Double.isNaN(y) ? 0 : -1) : 1;
-        }
-        return x < y ? -1 : (x > y ? 1 : 0);
-    }
-
-    private static int compareLists(List<?> a, List<?> b) {
-        Iterator<?> ia = a.iterator();
-        Iterator<?> ib = b.iterator();
-        while (ia.hasNext() && ib.hasNext()) {
-            int c = compareValues(ia.next(), ib.next());
-            if (c != 0) {
-                return c;
-            }
-        }
-        return Boolean.compare(ia.hasNext(), ib.hasNext());
-    }
-
-    private static List<Object> sortedEntries(Map<?, ?> map) {
-        List<Object> flat = new ArrayList<>();
-        for (Map.Entry<?, ?> e : new TreeMap<Object, Object>(map).entrySet()) {
-            flat.add(e.getKey());
-            flat.add(e.getValue());
-        }
-        return flat;
+        return Double.compare(a.doubleValue(), b.doubleValue());
     }
 }

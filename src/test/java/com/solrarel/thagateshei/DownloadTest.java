@@ -148,6 +148,6 @@ public class DownloadTest extends AppTest {
         com.google.android.gms.tasks.Task<QuerySnapshot> recent = FirebaseFirestore.getInstance().collection(Constants.UserData)
                 .document("nogmail").collection(Constants.Recent).get();
         idle();
-        for (DocumentSnapshot r : recent.getResult().getDocuments()) assertNotEquals("Local", r.getString("title"));
+        for (DocumentSnapshot r : recent.getResult()) assertNotEquals("Local", r.getString("title"));
     }
 }

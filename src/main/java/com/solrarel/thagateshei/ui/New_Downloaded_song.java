@@ -34,7 +34,7 @@ public class New_Downloaded_song extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.new_downloaded_song);
+        setContentView(R.layout.song_list);
         dbTrack = new DBTrack(this);
         listView = (ListView) findViewById(R.id.list);
 

@@ -26,7 +26,7 @@ public class New_Songs_in_queue extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.new_songs_in_queue);
+        setContentView(R.layout.song_list);
 
         ArrayList<String> songs = new ArrayList<>();
         try {
