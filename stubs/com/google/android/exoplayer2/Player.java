@@ -67,33 +67,18 @@ public interface Player {
 
     void addListener(EventListener listener);
 
-    void removeListener(EventListener listener);
-
-    /** One of the STATE_ constants. */
-    int getPlaybackState();
-
     void setPlayWhenReady(boolean playWhenReady);
-
-    boolean getPlayWhenReady();
 
     /** One of the REPEAT_MODE_ constants. */
     void setRepeatMode(int repeatMode);
 
-    int getRepeatMode();
-
     void setShuffleModeEnabled(boolean shuffleModeEnabled);
-
-    boolean getShuffleModeEnabled();
 
     /** Seeks to positionMs in the current window. */
     void seekTo(long positionMs);
 
     /** Seeks to positionMs in window windowIndex; C.TIME_UNSET means the window's start. */
     void seekTo(int windowIndex, long positionMs);
-
-    void stop();
-
-    void release();
 
     Timeline getCurrentTimeline();
 

@@ -44,7 +44,7 @@ public class SimpleExoPlayer implements ExoPlayer {
     private boolean shuffleModeEnabled;
     private float volume = 1f;
 
-    /** Plays the current window; null before prepare, after an error, stop or release. */
+    /** Plays the current window; null before prepare or after an error. */
     private MediaPlayer mediaPlayer;
     /** Whether mediaPlayer has finished preparing. */
     private boolean prepared;
@@ -59,11 +59,6 @@ public class SimpleExoPlayer implements ExoPlayer {
     @Override
     public void addListener(Player.EventListener listener) {
         listeners.add(listener);
-    }
-
-    @Override
-    public void removeListener(Player.EventListener listener) {
-        listeners.remove(listener);
     }
 
     @Override
@@ -113,11 +108,6 @@ public class SimpleExoPlayer implements ExoPlayer {
     }
 
     @Override
-    public int getPlaybackState() {
-        return playbackState;
-    }
-
-    @Override
     public void setPlayWhenReady(boolean playWhenReady) {
         if (this.playWhenReady == playWhenReady) {
             return;
@@ -136,11 +126,6 @@ public class SimpleExoPlayer implements ExoPlayer {
     }
 
     @Override
-    public boolean getPlayWhenReady() {
-        return playWhenReady;
-    }
-
-    @Override
     public void setRepeatMode(int repeatMode) {
         if (this.repeatMode == repeatMode) {
             return;
@@ -149,11 +134,6 @@ public class SimpleExoPlayer implements ExoPlayer {
         for (Player.EventListener listener : listeners) {
             listener.onRepeatModeChanged(repeatMode);
         }
-    }
-
-    @Override
-    public int getRepeatMode() {
-        return repeatMode;
     }
 
     /** Kept and reported only: playback order stays the window order. */
@@ -168,21 +148,12 @@ public class SimpleExoPlayer implements ExoPlayer {
         }
     }
 
-    @Override
-    public boolean getShuffleModeEnabled() {
-        return shuffleModeEnabled;
-    }
-
     /** Sets the volume from 0 (silent) to 1 (full); values outside are clamped. */
     public void setVolume(float volume) {
         this.volume = Math.max(0f, Math.min(1f, volume));
         if (mediaPlayer != null) {
             mediaPlayer.setVolume(this.volume, this.volume);
         }
-    }
-
-    public float getVolume() {
-        return volume;
     }
 
     @Override
@@ -218,32 +189,12 @@ public class SimpleExoPlayer implements ExoPlayer {
                 listener.onPositionDiscontinuity(DISCONTINUITY_REASON_SEEK);
             }
         } else {
-            // Another window, or the current one after an error or stop: load it.
+            // Another window, or the current one after an error: load it.
             moveToWindow(windowIndex, targetMs, DISCONTINUITY_REASON_SEEK);
         }
         for (Player.EventListener listener : listeners) {
             listener.onSeekProcessed();
         }
-    }
-
-    @Override
-    public void stop() {
-        boolean wasLoading = mediaPlayer != null && !prepared;
-        releaseMediaPlayer();
-        if (wasLoading) {
-            for (Player.EventListener listener : listeners) {
-                listener.onLoadingChanged(false);
-            }
-        }
-        setPlaybackState(STATE_IDLE);
-    }
-
-    /** Releases the MediaPlayer and drops all listeners. The player can't be used afterwards. */
-    @Override
-    public void release() {
-        releaseMediaPlayer();
-        listeners.clear();
-        playbackState = STATE_IDLE;
     }
 
     @Override
@@ -280,7 +231,7 @@ public class SimpleExoPlayer implements ExoPlayer {
         return durationMs == C.TIME_UNSET ? getCurrentPosition() : durationMs;
     }
 
-    // Playback of one window. Listeners may seek, prepare or stop from inside a callback, which
+    // Playback of one window. Listeners may seek or prepare from inside a callback, which
     // replaces or drops mediaPlayer; "mp != mediaPlayer" checks stop work for a replaced one.
 
     /** Switches to window windowIndex at positionMs and loads it. */

@@ -13,10 +13,6 @@ public class Timeline {
     /** Describes one window (one track) of the timeline. */
     public static final class Window {
 
-        /** The window's media Uri; set only when getWindow is asked to set ids. */
-        public Object id;
-        /** Whether the player can seek inside the window. Always true here. */
-        public boolean isSeekable;
         /** Whether the window can still change (live media). Always false here. */
         public boolean isDynamic;
     }
@@ -47,9 +43,6 @@ public class Timeline {
 
     /** Fills window with the description of window windowIndex and returns it. */
     public Window getWindow(int windowIndex, Window window, boolean setIds) {
-        Uri uri = windowUris.get(windowIndex);
-        window.id = setIds ? uri : null;
-        window.isSeekable = true;
         window.isDynamic = false;
         return window;
     }

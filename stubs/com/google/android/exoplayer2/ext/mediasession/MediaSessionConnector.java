@@ -34,12 +34,4 @@ public final class MediaSessionConnector {
                           CustomActionProvider[] customActionProviders) {
         this.player = player;
     }
-
-    public MediaSessionCompat getMediaSession() {
-        return mediaSession;
-    }
-
-    public Player getPlayer() {
-        return player;
-    }
 }
