@@ -70,13 +70,20 @@ public class ImageTitleAdapter extends RecyclerView.Adapter<ImageTitleAdapter.My
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        if ("NaN".equals(images.get(position))) {
-            holder.image.setImageResource(imageArray[imgID.get(position)]);
+        show(holder, "NaN".equals(images.get(position)) ? null : images.get(position),
+                imageArray[imgID.get(position)], titles.get(position),
+                subtitles == null ? "" : subtitles.get(position));
+    }
+
+    /** Shows the picture from url (the placeholder when url is null) and the two lines, and reports taps. */
+    void show(MyViewHolder holder, String url, int placeholder, String title, String subtitle) {
+        if (url == null) {
+            holder.image.setImageResource(placeholder);
         } else {
-            Glide.with(context).load(images.get(position)).into(holder.image);
+            Glide.with(context).load(url).into(holder.image);
         }
-        holder.title.setText(titles.get(position));
-        holder.subtitle.setText(subtitles == null ? "" : subtitles.get(position));
+        holder.title.setText(title);
+        holder.subtitle.setText(subtitle);
         holder.itemView.setOnClickListener(view -> listener.onItemClick(holder, holder.getAdapterPosition()));
     }
 
