@@ -31,8 +31,17 @@ import org.robolectric.shadows.ShadowDialog;
 public class HomeTest extends AppTest {
 
     @Test
-    public void launcherShowsTheHomeLists() {
+    public void launcherShowsTheHomeLists() throws Exception {
+        FirebaseFirestore db = FirebaseFirestore.getInstance();
+        for (String id : new String[]{"s1", "s3"}) {
+            Map<String, Object> song = db.collection(Constants.ThatgatEshei).document(id).get().getResult().getData();
+            song.put("time", System.currentTimeMillis());
+            db.collection(Constants.UserData).document("nogmail").collection(Constants.Recent).document(id).set(song);
+        }
         New_Dashboard dashboard = startDashboard();
+
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.recentTxt).getVisibility());
+        assertEquals(2, ((RecyclerView) dashboard.findViewById(R.id.recent)).getAdapter().getItemCount());
 
         LinearLayout row1 = dashboard.findViewById(R.id.weeklyhit1);
         LinearLayout row2 = dashboard.findViewById(R.id.weeklyhit2);
