@@ -2,9 +2,15 @@ package com.solrarel.thagateshei;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import com.solrarel.thagateshei.ui.New_Dashboard;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
@@ -38,6 +44,19 @@ public abstract class AppTest {
 
     public static New_Dashboard startDashboard() {
         return startDashboard(new Intent());
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The resource an ImageView's picture was made from. */
+    public static int res(Activity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    public static DocumentSnapshot doc(String path, String id) {
+        return SampleData.collection(FirebaseFirestore.getInstance(), path).document(id).get().getResult();
     }
 
     public static void idle() {

@@ -220,10 +220,6 @@ public class BrowseTest extends AppTest {
                 .collection(Constants.Favorite).document(id).set(m);
     }
 
-    static DocumentSnapshot doc(String path, String id) {
-        return SampleData.collection(FirebaseFirestore.getInstance(), path).document(id).get().getResult();
-    }
-
     static void visits(String top, String id, long today, String name) {
         String[] days = {Constants.getToday(), Constants.get_1_plus_day(), Constants.get_2_plus_day(), Constants.get_3_plus_day(),
                 Constants.get_4_plus_day(), Constants.get_5_plus_day(), Constants.get_6_plus_day(), Constants.get_7_plus_day()};

@@ -41,14 +41,6 @@ public class DownloadTest extends AppTest {
         advance(100);
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static int res(ImageView v) {
-        return shadowOf(v.getDrawable()).getCreatedFromResId();
-    }
-
     /** Opens My Music, taps one of its song screens and starts it as the app would. */
     Activity open(int button, Class<? extends Activity> screen) {
         d = startDashboard();
@@ -94,7 +86,7 @@ public class DownloadTest extends AppTest {
             Notification n = shadowOf((NotificationManager) d.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(122);
             assertEquals(100, n.extras.getInt(Notification.EXTRA_PROGRESS));
             assertTrue(new DBTrack(d).CheckInStorage("s9"));
-            assertEquals(R.drawable.download_more_gray, res(d.findViewById(R.id.download_img)));
+            assertEquals(R.drawable.download_more_gray, res(d, R.id.download_img));
             assertEquals("Downloaded completed.", ShadowToast.getTextOfLatestToast());
         } finally {
             server.stop(0);
@@ -144,7 +136,7 @@ public class DownloadTest extends AppTest {
         JSONObject song = pick(a);
         assertEquals("", song.getString("id") + song.getString("image"));
         assertEquals("Local", text(d, R.id.song_title));
-        assertEquals(R.mipmap.im6, res(d.findViewById(R.id.album_images)));
+        assertEquals(R.mipmap.im6, res(d, R.id.album_images));
         com.google.android.gms.tasks.Task<QuerySnapshot> recent = FirebaseFirestore.getInstance().collection(Constants.UserData)
                 .document("nogmail").collection(Constants.Recent).get();
         idle();

@@ -78,7 +78,7 @@ public class HomeTest extends AppTest {
         New_Dashboard dashboard = startDashboard(new Intent().putExtra("song", "s3"));
         advance(100);
 
-        assertEquals("Come Thou Fount", ((TextView) dashboard.findViewById(R.id.song_title)).getText().toString());
+        assertEquals("Come Thou Fount", text(dashboard, R.id.song_title));
         assertFalse(((PlayPauseView) dashboard.findViewById(R.id.main_play)).isPlay());
     }
 
@@ -87,7 +87,7 @@ public class HomeTest extends AppTest {
         New_Dashboard dashboard = startDashboard();
         ((LinearLayout) dashboard.findViewById(R.id.weeklyhit2)).getChildAt(1).performClick();
         advance(100);
-        assertEquals("Amazing Grace", ((TextView) dashboard.findViewById(R.id.song_title)).getText().toString());
+        assertEquals("Amazing Grace", text(dashboard, R.id.song_title));
 
         RecyclerView artists = dashboard.findViewById(R.id.artist);
         artists.getChildAt(1).performClick();
@@ -103,6 +103,6 @@ public class HomeTest extends AppTest {
         shadowOf(dashboard).receiveResult(detail.intent, 101,
                 new Intent().putExtra("data", new JSONArray().put(song).toString()).putExtra("index", 0));
         advance(100);
-        assertEquals("Blessed Assurance", ((TextView) dashboard.findViewById(R.id.song_title)).getText().toString());
+        assertEquals("Blessed Assurance", text(dashboard, R.id.song_title));
     }
 }

@@ -83,7 +83,7 @@ public class NotificationTest extends AppTest {
             advance(100);
             assertEquals(shows[k], v.isPlay());
         }
-        assertEquals("Two", DownloadTest.text(d, R.id.song_title));
+        assertEquals("Two", text(d, R.id.song_title));
         assertEquals("false", last().getStringExtra("service"));
     }
 

@@ -39,7 +39,7 @@ public class OtherScreensTest extends AppTest {
     @Test
     public void aboutShowsNameAndVersion() {
         New_About_us a = open(New_About_us.class);
-        assertEquals("Thagat Eshei Version 1.0", DownloadTest.text(a, R.id.about_name) + " " + DownloadTest.text(a, R.id.version));
+        assertEquals("Thagat Eshei Version 1.0", text(a, R.id.about_name) + " " + text(a, R.id.version));
     }
 
     @Test

@@ -10,10 +10,8 @@ import android.media.AudioManager;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.telephony.TelephonyManager;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -51,10 +49,6 @@ public class PlayerTest extends AppTest {
                 d.getString("othersinger"));
     }
 
-    static DocumentSnapshot doc(String path, String id) {
-        return SampleData.collection(FirebaseFirestore.getInstance(), path).document(id).get().getResult();
-    }
-
     static Long count(String path, String id) {
         return doc(path, id).getLong("count");
     }
@@ -65,14 +59,6 @@ public class PlayerTest extends AppTest {
         d.PlayTrack(position);
         advance(300);
         return d;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static int res(Activity a, int id) {
-        return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     static int progress(Activity a) {

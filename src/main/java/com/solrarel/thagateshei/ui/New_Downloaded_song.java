@@ -1,5 +1,6 @@
 package com.solrarel.thagateshei.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -41,11 +42,7 @@ public class New_Downloaded_song extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent();
-                intent.putExtra("data", jsonArray.toString());
-                intent.putExtra("index", position);
-                setResult(110, intent);
-                finish();
+                returnSongs(New_Downloaded_song.this, jsonArray, position);
             }
         });
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -91,6 +88,14 @@ public class New_Downloaded_song extends AppCompatActivity {
             cursor.close();
         }
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, songs));
+    }
+
+    /**
+     * Returns the listed songs as "data" and the tapped row as "index" to Fragment_Me (result 110).
+     */
+    static void returnSongs(Activity activity, JSONArray songs, int index) {
+        activity.setResult(110, new Intent().putExtra("data", songs.toString()).putExtra("index", index));
+        activity.finish();
     }
 
     /**

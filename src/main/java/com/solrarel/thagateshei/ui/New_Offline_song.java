@@ -1,7 +1,6 @@
 package com.solrarel.thagateshei.ui;
 
 import android.Manifest;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -41,11 +40,7 @@ public class New_Offline_song extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent();
-                intent.putExtra("data", jsonArray.toString());
-                intent.putExtra("index", position);
-                setResult(110, intent);
-                finish();
+                New_Downloaded_song.returnSongs(New_Offline_song.this, jsonArray, position);
             }
         });
 
