@@ -1,6 +1,6 @@
 // Stand-in for ExoPlayer's SimpleExoPlayer (2.8-era API), used by this app's player screen.
-// Plays a playlist of windows (one per ExtractorMediaSource) one at a time with
-// android.media.MediaPlayer, and reports what happens to Player.EventListeners.
+// Plays a playlist of windows (one per ExtractorMediaSource) one at a time, in order or shuffled,
+// with android.media.MediaPlayer, and reports what happens to Player.EventListeners.
 package com.google.android.exoplayer2;
 
 import android.content.Context;
@@ -19,6 +19,7 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,6 +43,8 @@ public class SimpleExoPlayer implements ExoPlayer {
     private boolean playWhenReady;
     private int repeatMode = REPEAT_MODE_OFF;
     private boolean shuffleModeEnabled;
+    /** Window indices in the order they play while shuffle is on, each once. */
+    private final List<Integer> shuffleOrder = new ArrayList<>();
     private float volume = 1f;
 
     /** Plays the current window; null before prepare or after an error. */
@@ -75,6 +78,7 @@ public class SimpleExoPlayer implements ExoPlayer {
         timeline = new Timeline(uris);
         currentWindowIndex = 0;
         startPositionMs = 0;
+        makeShuffleOrder();
         for (Player.EventListener listener : listeners) {
             listener.onTimelineChanged(timeline, null, TIMELINE_CHANGE_REASON_PREPARED);
         }
@@ -136,16 +140,38 @@ public class SimpleExoPlayer implements ExoPlayer {
         }
     }
 
-    /** Kept and reported only: playback order stays the window order. */
+    /** While on, a song that ends is followed by the next window of a new random order. */
     @Override
     public void setShuffleModeEnabled(boolean shuffleModeEnabled) {
         if (this.shuffleModeEnabled == shuffleModeEnabled) {
             return;
         }
         this.shuffleModeEnabled = shuffleModeEnabled;
+        if (shuffleModeEnabled) {
+            makeShuffleOrder();
+        }
         for (Player.EventListener listener : listeners) {
             listener.onShuffleModeEnabledChanged(shuffleModeEnabled);
         }
+    }
+
+    /** A random order of all windows that starts with the current one. */
+    private void makeShuffleOrder() {
+        shuffleOrder.clear();
+        for (int i = 0; i < windows.size(); i++) {
+            if (i != currentWindowIndex) {
+                shuffleOrder.add(i);
+            }
+        }
+        Collections.shuffle(shuffleOrder);
+        if (!windows.isEmpty()) {
+            shuffleOrder.add(0, currentWindowIndex);
+        }
+    }
+
+    /** The window at place i of the playing order: the shuffle order while shuffle is on. */
+    private int windowAt(int i) {
+        return shuffleModeEnabled ? shuffleOrder.get(i) : i;
     }
 
     /** Sets the volume from 0 (silent) to 1 (full); values outside are clamped. */
@@ -352,12 +378,13 @@ public class SimpleExoPlayer implements ExoPlayer {
             return;
         }
         int nextWindowIndex;
+        int place = shuffleModeEnabled ? shuffleOrder.indexOf(currentWindowIndex) : currentWindowIndex;
         if (repeatMode == REPEAT_MODE_ONE) {
             nextWindowIndex = currentWindowIndex;
-        } else if (currentWindowIndex + 1 < windows.size()) {
-            nextWindowIndex = currentWindowIndex + 1;
+        } else if (place + 1 < windows.size()) {
+            nextWindowIndex = windowAt(place + 1);
         } else if (repeatMode == REPEAT_MODE_ALL) {
-            nextWindowIndex = 0;
+            nextWindowIndex = windowAt(0);
         } else {
             setPlaybackState(STATE_ENDED);
             return;

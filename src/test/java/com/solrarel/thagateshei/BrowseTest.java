@@ -154,6 +154,13 @@ public class BrowseTest extends AppTest {
         assertEquals("Holy Holy Holy;Blessed Assurance;Amazing Grace;", rows(f));
         tap(f, 1);
         assertEquals("Blessed Assurance", playing());
+        SlidingUpPanelLayout p = d.findViewById(sliding_layout);
+        View arrow = p.getChildAt(1).findViewById(back);
+        settle(p, EXPANDED);
+        assertEquals(View.VISIBLE, arrow.getVisibility());
+        p.setPanelState(COLLAPSED);
+        settle(p, COLLAPSED);
+        assertEquals(View.GONE, arrow.getVisibility());
         click(f, back);
         assertTrue(shown(ME));
     }

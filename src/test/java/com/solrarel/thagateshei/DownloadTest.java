@@ -105,6 +105,8 @@ public class DownloadTest extends AppTest {
         assertEquals("Song A - Singer A", l.getAdapter().getItem(0));
         assertEquals(f.getPath(), pick(a).getString("songUrl"));
         assertEquals("Song A", text(d, R.id.song_title));
+        assertFalse(doc(Constants.UserData + "/nogmail/" + Constants.Recent, "d1").exists());
+        assertFalse(doc(Constants.DailyData + "/" + Constants.getToday() + "/" + Constants.Top_Listen, "d1").exists());
 
         l.getOnItemLongClickListener().onItemLongClick(l, null, 0, 0);
         assertFalse(f.exists());

@@ -208,6 +208,29 @@ public class PlayerTest extends AppTest {
     }
 
     @Test
+    public void shuffleGoesOnThroughARandomOrderOfTheListThenEnds() {
+        Track_Playlist[] songs = new Track_Playlist[9];
+        for (int i = 0; i < songs.length; i++) {
+            songs[i] = new Track_Playlist("T" + i, "Me", "http://localhost:8080/songs/" + i + ".mp3", "", "", "", "", "", R.mipmap.im5, false, 0, 0, "");
+        }
+        New_Dashboard d = startDashboard();
+        toggle(d, R.id.shuffle, "Shuffle On", R.drawable.ic_shuffle_on);
+        d.InitializePlayerList(new ArrayList<>(Arrays.asList(songs)));
+        d.PlayTrack(0);
+        advance(300);
+        String order = "";
+        for (int i = 0; i < songs.length; i++) {
+            assertFalse(order.contains(text(d, R.id.song_title) + ";"));
+            order += text(d, R.id.song_title) + ";";
+            advance(SampleData.SONG_MS);
+        }
+        assertTrue(order.startsWith("T0;"));
+        assertNotEquals("T0;T1;T2;T3;T4;T5;T6;T7;T8;", order);
+        assertTrue(showsPlay(d));
+        assertFalse(moving(d));
+    }
+
+    @Test
     public void likeAndUnlikeThePlayingSongButNotAnOfflineOne() {
         New_Dashboard d = play(0, song("s2"));
         assertEquals(R.drawable.ic_favorite_border_black_24dp, res(d, R.id.favorite));

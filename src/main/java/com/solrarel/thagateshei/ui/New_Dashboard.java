@@ -546,6 +546,7 @@ public class New_Dashboard extends AppCompatActivity {
 
     public void SlidingPanalHandle() {
         sliding_layout = findViewById(R.id.sliding_layout);
+        final ImageView back = findViewById(R.id.back);
         sliding_layout.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
             public void onPanelSlide(View panel, float slideOffset) {
@@ -556,11 +557,11 @@ public class New_Dashboard extends AppCompatActivity {
                 if (sliding_layout.getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED) {
                     ((PlayPauseView) findViewById(R.id.play_pause_view)).setVisibility(View.VISIBLE);
                     ((CircleImageView) findViewById(R.id.round_img)).setVisibility(View.VISIBLE);
-                    ((ImageView) findViewById(R.id.back)).setVisibility(View.GONE);
+                    back.setVisibility(View.GONE);
                 } else {
                     ((PlayPauseView) findViewById(R.id.play_pause_view)).setVisibility(View.GONE);
                     ((CircleImageView) findViewById(R.id.round_img)).setVisibility(View.GONE);
-                    ((ImageView) findViewById(R.id.back)).setVisibility(View.VISIBLE);
+                    back.setVisibility(View.VISIBLE);
                 }
             }
         });

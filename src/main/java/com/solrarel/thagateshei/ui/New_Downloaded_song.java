@@ -77,8 +77,9 @@ public class New_Downloaded_song extends AppCompatActivity {
                 String id = text(cursor, DBTrack.ID);
                 String title = text(cursor, DBTrack.SONGS);
                 String singer = text(cursor, DBTrack.SINGER);
+                // A local file, like an offline song: no id, so playing it writes nothing to Firestore.
                 jsonArray.put(song(title, singer, getPath(id), text(cursor, DBTrack.MUSIC),
-                        text(cursor, DBTrack.LYRIC), text(cursor, DBTrack.ALBUM), id));
+                        text(cursor, DBTrack.LYRIC), text(cursor, DBTrack.ALBUM), ""));
                 ids.add(id);
                 songs.add(title + " - " + singer);
             }
