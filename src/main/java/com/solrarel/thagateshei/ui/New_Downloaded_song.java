@@ -77,9 +77,8 @@ public class New_Downloaded_song extends AppCompatActivity {
                 String id = text(cursor, DBTrack.ID);
                 String title = text(cursor, DBTrack.SONGS);
                 String singer = text(cursor, DBTrack.SINGER);
-                // A local file, like an offline song: no id, so playing it writes nothing to Firestore.
                 jsonArray.put(song(title, singer, getPath(id), text(cursor, DBTrack.MUSIC),
-                        text(cursor, DBTrack.LYRIC), text(cursor, DBTrack.ALBUM), ""));
+                        text(cursor, DBTrack.LYRIC), text(cursor, DBTrack.ALBUM)));
                 ids.add(id);
                 songs.add(title + " - " + singer);
             }
@@ -100,14 +99,15 @@ public class New_Downloaded_song extends AppCompatActivity {
     }
 
     /**
-     * One song with the keys Fragment_Me reads. An empty image makes the dashboard show the
-     * placeholder picture.
+     * One local song (a downloaded or offline file) with the keys Fragment_Me reads. An empty image
+     * makes the dashboard show the placeholder picture; an empty id makes playing it write nothing
+     * to Firestore.
      */
     static JSONObject song(String title, String singer, String songUrl, String music, String lyrics,
-                           String album, String id) throws JSONException {
+                           String album) throws JSONException {
         return new JSONObject().put("title", title).put("singer", singer).put("songUrl", songUrl)
                 .put("image", "").put("music", music).put("lyrics", lyrics).put("album", album)
-                .put("id", id).put("isDownload", false).put("count", 0).put("slno", 0);
+                .put("id", "").put("isDownload", false).put("count", 0).put("slno", 0);
     }
 
     /**

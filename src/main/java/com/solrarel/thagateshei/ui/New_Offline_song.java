@@ -81,7 +81,7 @@ public class New_Offline_song extends AppCompatActivity {
                     String singer = New_Downloaded_song.text(cursor, MediaStore.Audio.Media.ARTIST);
                     jsonArray.put(New_Downloaded_song.song(title, singer,
                             New_Downloaded_song.text(cursor, MediaStore.Audio.Media.DATA), "", "",
-                            New_Downloaded_song.text(cursor, MediaStore.Audio.Media.ALBUM), ""));
+                            New_Downloaded_song.text(cursor, MediaStore.Audio.Media.ALBUM)));
                     songs.add(title + " - " + singer);
                 }
             } catch (JSONException e) {
