@@ -174,6 +174,13 @@ public class SimpleExoPlayer implements ExoPlayer {
         return shuffleModeEnabled ? shuffleOrder.get(i) : i;
     }
 
+    /** Stops playback for good: the MediaPlayer is freed and listeners hear nothing more. */
+    public void release() {
+        handler.removeCallbacksAndMessages(null);
+        releaseMediaPlayer();
+        listeners.clear();
+    }
+
     /** Sets the volume from 0 (silent) to 1 (full); values outside are clamped. */
     public void setVolume(float volume) {
         this.volume = Math.max(0f, Math.min(1f, volume));

@@ -34,6 +34,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
@@ -85,6 +86,16 @@ public class BrowseTest extends AppTest {
         assertEquals("Come Thou Fount;Holy Holy Holy;", rows(s));
         tap(s, 1);
         assertEquals("Holy Holy Holy", playing());
+        search(s, "A");
+        d.findViewById(previous).performClick();
+        assertEquals("Come Thou Fount", playing());
+
+        new SessionManager(d).setLastsearch("Zzz");
+        ActivityController<New_Dashboard> left = Robolectric.buildActivity(New_Dashboard.class).create().start();
+        ((BottomNavigationView) left.get().findViewById(navigation)).setSelectedItemId(navigation_search);
+        left.get().getSupportFragmentManager().executePendingTransactions();
+        left.destroy();
+        idle();
     }
 
     @Test
@@ -135,6 +146,8 @@ public class BrowseTest extends AppTest {
                 b.getString("name") + b.getString("type") + b.getString("id") + b.getString("image") + b.getInt("image_id"));
         shadowOf(d).receiveResult(i, 101, new Intent().putExtra("data", SONG).putExtra("index", 0));
         assertEquals("Come Thou Fount", playing());
+        click(c, search_img);
+        assertEquals(all, rows(c));
         click(c, search_img);
         assertTrue(shown(ME));
     }

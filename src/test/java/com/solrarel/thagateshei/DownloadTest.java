@@ -67,8 +67,9 @@ public class DownloadTest extends AppTest {
         byte[] body = new byte[25000];
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", x -> {
-            x.sendResponseHeaders(200, body.length);
-            x.getResponseBody().write(body);
+            boolean found = x.getRequestURI().getPath().equals("/s9.mp3");
+            x.sendResponseHeaders(found ? 200 : 404, found ? body.length : -1);
+            if (found) x.getResponseBody().write(body);
             x.close();
         });
         server.start();
@@ -88,6 +89,13 @@ public class DownloadTest extends AppTest {
             assertTrue(new DBTrack(d).CheckInStorage("s9"));
             assertEquals(R.drawable.download_more_gray, res(d, R.id.download_img));
             assertEquals("Downloaded completed.", ShadowToast.getTextOfLatestToast());
+
+            play(d, "s8", "http://127.0.0.1:" + server.getAddress().getPort() + "/s8.mp3", "Eight");
+            d.findViewById(R.id.download_img).performClick();
+            idle();
+            assertFalse(new DBTrack(d).CheckInStorage("s8"));
+            assertEquals(R.drawable.download_gray, res(d, R.id.download_img));
+            assertEquals("Download failed.", ShadowToast.getTextOfLatestToast());
         } finally {
             server.stop(0);
         }

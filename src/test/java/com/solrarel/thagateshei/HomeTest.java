@@ -55,6 +55,14 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void withoutAVersionDocumentTheListsStillLoad() {
+        FirebaseFirestore.getInstance().collection(Constants.UpdateVersion).document("current").delete();
+        New_Dashboard dashboard = startDashboard();
+        assertEquals(4, ((RecyclerView) dashboard.findViewById(R.id.latest)).getAdapter().getItemCount());
+        assertEquals(View.GONE, dashboard.findViewById(R.id.avi).getVisibility());
+    }
+
+    @Test
     public void anotherVersionShowsTheUpdateDialogAndStopsTheChain() {
         Map<String, Object> update = new HashMap<>();
         update.put("vr", "2.0");

@@ -4,9 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
+import android.content.Context;
 import android.content.Intent;
 import android.media.session.MediaSession;
 import android.support.v4.media.session.MediaSessionCompat;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import com.google.firebase.messaging.RemoteMessage;
 import com.ohoussein.playpause.PlayPauseView;
@@ -73,10 +75,11 @@ public class NotificationTest extends AppTest {
         Object stub = f.get(fw);
         Method m = stub.getClass().getMethod("onMediaButtonFromController", String.class, int.class, int.class, Intent.class);
         PlayPauseView v = d.findViewById(R.id.main_play);
-        int[] keys = {KeyEvent.KEYCODE_MEDIA_PAUSE, KeyEvent.KEYCODE_MEDIA_PLAY, KeyEvent.KEYCODE_MEDIA_NEXT, KeyEvent.KEYCODE_MEDIA_STOP};
-        boolean[] shows = {true, false, false, true};
+        int[] keys = {KeyEvent.KEYCODE_MEDIA_PAUSE, KeyEvent.KEYCODE_MEDIA_PAUSE, KeyEvent.KEYCODE_MEDIA_PLAY,
+                KeyEvent.KEYCODE_MEDIA_PLAY, KeyEvent.KEYCODE_MEDIA_NEXT, KeyEvent.KEYCODE_MEDIA_STOP};
+        boolean[] shows = {true, true, false, false, false, true};
         last();
-        for (int k = 0; k < 4; k++) {
+        for (int k = 0; k < keys.length; k++) {
             Intent key = new Intent(b).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, keys[k]));
             new New_Dashboard.MediaReceiver().onReceive(d, key);
             m.invoke(stub, d.getPackageName(), 0, 0, key);
@@ -85,6 +88,8 @@ public class NotificationTest extends AppTest {
         }
         assertEquals("Two", text(d, R.id.song_title));
         assertEquals("false", last().getStringExtra("service"));
+        shadowOf((TelephonyManager) d.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertFalse(PlayerTest.moving(d));
     }
 
     @Test

@@ -34,6 +34,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
@@ -180,6 +181,21 @@ public class PlayerTest extends AppTest {
         assertFalse(moving(d));
     }
 
+    @Test
+    public void destroyingTheDashboardReleasesItsPlayer() {
+        ActivityController<New_Dashboard> c = Robolectric.buildActivity(New_Dashboard.class).setup();
+        idle();
+        c.get().InitializePlayerList(new ArrayList<>(Arrays.asList(song("s1"), song("s2"))));
+        c.get().PlayTrack(0);
+        advance(300);
+        c.destroy();
+        NotificationTest.last();
+        advance(SampleData.SONG_MS + 1000);
+        shadowOf((TelephonyManager) c.get().getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        advance(1000);
+        assertNull(NotificationTest.last());
+    }
+
     static void toggle(Activity a, int id, String toast, int icon) {
         click(a, id);
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
@@ -273,8 +289,16 @@ public class PlayerTest extends AppTest {
     }
 
     @Test
-    public void albumPictureOpensTheSongDetail() {
-        New_Dashboard d = play(0, song("s1"));
+    public void albumPictureOpensTheSongDetailOnceASongIsIn() {
+        new SessionManager(RuntimeEnvironment.getApplication()).Update_Play();
+        New_Dashboard d = startDashboard();
+        for (int id : new int[]{R.id.favorite, R.id.download_img, R.id.album_images}) {
+            click(d, id);
+        }
+        assertNull(shadowOf(d).getNextStartedActivity());
+        d.InitializePlayerList(new ArrayList<>(Arrays.asList(song("s1"))));
+        d.PlayTrack(0);
+        advance(300);
         click(d, R.id.album_images);
         Intent started = shadowOf(d).getNextStartedActivity();
         assertEquals(New_Song_Detail.class.getName(), started.getComponent().getClassName());

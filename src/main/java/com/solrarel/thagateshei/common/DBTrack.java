@@ -72,7 +72,9 @@ public class DBTrack extends SQLiteOpenHelper {
     {
         SQLiteDatabase mDatabase = this.getReadableDatabase();
         Cursor mCursor = mDatabase.rawQuery("SELECT * FROM " + TABLE_NAME + " where id = ?;", new String[]{String.valueOf(id)});
-        if(mCursor.getCount() != 0)
+        int count = mCursor.getCount();
+        mCursor.close();
+        if(count != 0)
             return true ;
         else
             return false ;

@@ -101,15 +101,15 @@ public class Fragment_Home extends Fragment {
         recyclerViewAlbum.setItemViewCacheSize(5);
         recyclerViewAlbum.setDrawingCacheEnabled(true);
 
-        // Starts the load chain. Nothing below the version check is fetched unless it completes
-        // and the version matches.
+        // Starts the load chain. Nothing below the version check is fetched when it finds another
+        // version.
         CheckVersionAndCarouslData();
         return myView;
     }
     /**
      * Reads at most one document from the version collection. If its "vr" differs from the
-     * installed versionName, the update dialog is shown and the chain stops. Only an exact match
-     * goes on to load the home lists.
+     * installed versionName, the update dialog is shown and the chain stops. An exact match, or no
+     * version document to compare with, goes on to load the home lists.
      */
     public void CheckVersionAndCarouslData(){
         newDashboard.showLoading();
@@ -117,9 +117,15 @@ public class Fragment_Home extends Fragment {
                 .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<QuerySnapshot> task) {
+                        // The screen may have been left (the fragment detached) before the answer.
+                        if (getActivity() == null)
+                            return;
+                        // An empty result or a failed query has no version to compare with, so
+                        // the lists load.
+                        if (!task.isSuccessful() || task.getResult().size() == 0)
+                            RecentSongData();
                         if(task.isSuccessful()){
-                            // With limit(1), this loop runs at most once. An empty result or a
-                            // failed query loads no lists.
+                            // With limit(1), this loop runs at most once.
                             for(QueryDocumentSnapshot record:task.getResult()){
                                 try {
                                     String versionName=getActivity().getPackageManager()
@@ -246,10 +252,11 @@ public class Fragment_Home extends Fragment {
                     @Override
                     @SuppressLint("SetTextI18n")
                     public void onComplete(@NonNull Task<QuerySnapshot> task) {
-                        // Unlike the other steps, the next load starts only when this query
-                        // succeeds.
+                        if (getActivity() == null)
+                            return;
+                        // As in the other steps, the next load starts even if this query fails.
+                        LatestSongsData();
                         if (task.isSuccessful()){
-                            LatestSongsData();
                             // Placeholders start at index 5 here: track k gets imageArray[(5 + k)
                             // % 20], so the 15th track uses index 19 and the 16th wraps to 0.
                             int images_id   = 5;

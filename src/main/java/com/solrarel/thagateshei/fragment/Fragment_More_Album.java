@@ -119,6 +119,7 @@ public class Fragment_More_Album extends Fragment {
                     urls.clear();
                     names.clear();
                     image.clear();
+                    OriImageurls.clear();
                     ID.clear();
                     searchClick=false;
                     artistINDEX=1;
@@ -235,6 +236,8 @@ public class Fragment_More_Album extends Fragment {
         image.clear();
         OriImageurls.clear();
         ID.clear();
+        // The search button now brings back the full list.
+        searchClick=true;
 
         newDashboard.showLoading();
 

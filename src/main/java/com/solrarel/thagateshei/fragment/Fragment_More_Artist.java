@@ -117,6 +117,7 @@ public class Fragment_More_Artist extends Fragment {
                 urls.clear();
                 names.clear();
                 image.clear();
+                OriImageurls.clear();
                 ID.clear();
                 searchClick = false;
                 // Reset before reloading because ArtistAlbumData appends to the lists rather than
@@ -248,6 +249,8 @@ public class Fragment_More_Artist extends Fragment {
         image.clear();
         OriImageurls.clear();
         ID.clear();
+        // The search icon now brings back the full list.
+        searchClick = true;
         newDashboard.showLoading();
         CollectionReference singersRef = firestore.collection(Constants.Singers);
         // Returns up to 20 singers whose name sorts at or after s, case-sensitively. A search for

@@ -104,19 +104,21 @@ public class Fragment_search extends Fragment {
 
 
     /**
-     * Clears the shared list, then fetches up to 20 documents whose title sorts at or after
-     * finalUrl. This is a lexicographic range, not a prefix match, so later titles that don't
-     * start with the text can appear.
+     * Fetches up to 20 documents whose title sorts at or after finalUrl into a new list, so the
+     * list that an earlier result handed to the player stays as it was. This is a lexicographic
+     * range, not a prefix match, so later titles that don't start with the text can appear.
      */
     public void SearchArtistAlbum(final String finalUrl) {
         newDashboard.showLoading();
-        TEMPO_TRACK.clear();
         firestore.collection(Constants.ThatgatEshei)
                 .whereGreaterThanOrEqualTo("title", finalUrl).limit(20)
                 .get()
                 .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<QuerySnapshot> task) {
+                        // The screen may have been left (the fragment detached) before the answer.
+                        if (getActivity() == null)
+                            return;
                         newDashboard.hideLoading();
                         // On failure only the indicator is hidden, and no adapter is set.
                         if (task.isSuccessful()) {
@@ -127,6 +129,7 @@ public class Fragment_search extends Fragment {
                                 // search never replaces the replayed one.
                                 sessionManager.setLastsearch(finalUrl);
                             }
+                            TEMPO_TRACK = new ArrayList<>();
                             int x = 0;
                             for (QueryDocumentSnapshot document : task.getResult()) {
                                 // cycle through the placeholder images

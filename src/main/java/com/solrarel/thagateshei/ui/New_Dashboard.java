@@ -198,6 +198,10 @@ public class New_Dashboard extends AppCompatActivity {
 
     boolean hasPage = false;
 
+    PhoneStateListener phoneStateListener;
+    /** The window whose play has been counted; -1 until the next play starts loading. */
+    int countedWindow = -1;
+
     boolean hasFocus = false;
 
     Fragment fragment1 = new Fragment_Home();
@@ -279,6 +283,9 @@ public class New_Dashboard extends AppCompatActivity {
         likeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Nothing to like before a song is in the player.
+                if (CURRENT_PLAYING_TRACK.isEmpty())
+                    return;
                 if (!isLike) {
                     // Only tracks with an id can be liked, because the favorite document is keyed
                     // by that id.
@@ -374,6 +381,8 @@ public class New_Dashboard extends AppCompatActivity {
         findViewById(R.id.download_img).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (CURRENT_PLAYING_TRACK.isEmpty())
+                    return;
                 if (CURRENT_PLAYING_TRACK.get(player.getCurrentWindowIndex()).isDownloadable()) {
                     if (!dbTrack.CheckInStorage(CURRENT_PLAYING_TRACK.get(player.getCurrentWindowIndex()).getId())) {
                         if (!DOWNLOADED_TRACK.contains(CURRENT_PLAYING_TRACK.get(player.getCurrentWindowIndex()))) {
@@ -387,7 +396,8 @@ public class New_Dashboard extends AppCompatActivity {
         findViewById(R.id.album_images).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AlbumDetail();
+                if (!CURRENT_PLAYING_TRACK.isEmpty())
+                    AlbumDetail();
             }
         });
     }
@@ -642,7 +652,7 @@ public class New_Dashboard extends AppCompatActivity {
 
 
         //Incoming call: Pause music
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Calls pause and resume only when isPlay is set. isPlay isn't changed here, so
@@ -728,11 +738,13 @@ public class New_Dashboard extends AppCompatActivity {
 
             @Override
             public void onLoadingChanged(boolean isLoading) {
-                if (isLoading) {
+                // Loading can start several times in one play, so only its first start counts.
+                if (isLoading && countedWindow != player.getCurrentWindowIndex()) {
+                    countedWindow = player.getCurrentWindowIndex();
                     // Tracks with an empty id aren't counted, liked or logged, because every
-                    // document below is keyed by that id. Each time loading starts, this writes
-                    // the listen count, the like check, recent history, and eight daily documents
-                    // (today plus the next seven days).
+                    // document below is keyed by that id. Once a play, this writes the listen
+                    // count, the like check, recent history, and eight daily documents (today plus
+                    // the next seven days).
                     if (!CURRENT_PLAYING_TRACK.get(player.getCurrentWindowIndex()).getId().equals("")) {
                         // increase the listen count of the song
                         firestore
@@ -914,6 +926,9 @@ public class New_Dashboard extends AppCompatActivity {
 
             @Override
             public void onPositionDiscontinuity(int reason) {
+                // The next song, or the same one again, starts a new play.
+                if (reason == Player.DISCONTINUITY_REASON_PERIOD_TRANSITION)
+                    countedWindow = -1;
             }
 
             @Override
@@ -967,6 +982,7 @@ public class New_Dashboard extends AppCompatActivity {
         mAudioManager.requestAudioFocus(afChangeListener, AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN);
         isPlay = true;
+        countedWindow = -1;
         // Starting a track always opens the full player panel.
         sliding_layout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
         // C.TIME_UNSET seeks to the window's default position, which is its start for these files.
@@ -1125,9 +1141,10 @@ public class New_Dashboard extends AppCompatActivity {
     private class MySessionCallback extends MediaSessionCompat.Callback {
         @Override
         public void onPlay() {
-            // onPlay and onPause both go through the toggle, so the result depends on the button's
-            // current state, not on which command arrived.
-            play_OR_pause();
+            // onPlay and onPause both go through the toggle, each only when the button's state
+            // shows that the command changes something.
+            if (playPauseViewSMALL.isPlay())
+                play_OR_pause();
         }
 
         @Override
@@ -1136,7 +1153,7 @@ public class New_Dashboard extends AppCompatActivity {
             // unlike showNotification, which always sends service "true".
             isPlayFromUser = false;
             player.setPlayWhenReady(false);
-            isPlay = true;
+            isPlay = false;
             playPauseViewSMALL.change(true, true);
             playPauseViewLARGE.change(true, true);
 
@@ -1150,7 +1167,8 @@ public class New_Dashboard extends AppCompatActivity {
 
         @Override
         public void onPause() {
-            play_OR_pause();
+            if (!playPauseViewSMALL.isPlay())
+                play_OR_pause();
         }
 
         @Override
@@ -1173,6 +1191,19 @@ public class New_Dashboard extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             MediaButtonReceiver.handleIntent(mediaSession, intent);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Releases what ExoInitialize and updateProgressBar set going.
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        player.release();
+        mediaSession.release();
+        TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        if (mgr != null) {
+            mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -1387,8 +1418,10 @@ public class New_Dashboard extends AppCompatActivity {
                 output.close();
                 input.close();
                 // end downloading the file
+                return total;
             } catch (Exception e) {
             }
+            // null tells onPostExecute that the download failed.
             return null;
         }
 
@@ -1404,23 +1437,26 @@ public class New_Dashboard extends AppCompatActivity {
         protected void onPostExecute(Long aLong) {
             super.onPostExecute(aLong);
 
+            // aLong is null when the download failed: nothing is recorded, and the user is told.
+            boolean done = aLong != null;
             // Only records the track if it isn't already stored, so a repeat run adds no duplicate
             // row.
-            if (!dbTrack.CheckInStorage(id)) {
+            if (done && !dbTrack.CheckInStorage(id)) {
                 dbTrack.AddTrack(id, songsname, singer, music, lyrics, album);
             }
-            ((ImageView) findViewById(R.id.download_img)).setImageResource(R.drawable.download_more_gray);
+            if (done)
+                ((ImageView) findViewById(R.id.download_img)).setImageResource(R.drawable.download_more_gray);
             // Removes the same object that Check_permission_Two or the permission result added, so
             // the download button accepts this track again.
             DOWNLOADED_TRACK.remove(track_playlist);
 
             mBuilder.setContentTitle(songsname).
-                    setContentText("Download completed")
+                    setContentText(done ? "Download completed" : "Download failed")
                     .setChannelId(Constants.CHANNEL_ID)
-                    .setProgress(100, 100, false)
+                    .setProgress(100, done ? 100 : 0, false)
                     .setSmallIcon(R.drawable.ic_cloud_download_black_24dp);
             mNotifyManager.notify(122, mBuilder.build());
-            Toast.makeText(getApplicationContext(), "Downloaded completed.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), done ? "Downloaded completed." : "Download failed.", Toast.LENGTH_SHORT).show();
         }
 
     }
