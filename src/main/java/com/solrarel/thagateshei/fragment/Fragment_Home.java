@@ -186,7 +186,7 @@ public class Fragment_Home extends Fragment {
                         TrendingSongsData();
                         if (task.isSuccessful()) {
                             if (task.getResult().size() != 0) {
-                                ((TextView) myView.findViewById(R.id.recentTxt)).setVisibility(View.VISIBLE);
+                                myView.findViewById(R.id.recentTxt).setVisibility(View.VISIBLE);
                                 // Update_Play is called whenever the user has any recent history.
                                 sessionManager.Update_Play();
                             }

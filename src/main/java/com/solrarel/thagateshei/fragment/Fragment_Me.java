@@ -64,7 +64,7 @@ public class Fragment_Me extends Fragment{
         // artist and favorite handlers rely on that.
         newDashboard=(New_Dashboard) getActivity();
 
-        TextView personName=(TextView)myView.findViewById(R.id.personName);
+        TextView personName=myView.findViewById(R.id.personName);
         personName.setText(sessionManager.getUsername());
 
         // "noimage" marks a user without a picture, and in that case the layout's default image is

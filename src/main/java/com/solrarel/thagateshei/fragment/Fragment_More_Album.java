@@ -86,7 +86,7 @@ public class Fragment_More_Album extends Fragment {
         // This throws ClassCastException unless the host activity is New_Dashboard.
         newDashboard=(New_Dashboard) getActivity();
         firestore = FirebaseFirestore.getInstance();
-        recyclerView=(RecyclerView)myView.findViewById(R.id.list);
+        recyclerView=myView.findViewById(R.id.list);
         final GridLayoutManager gridLayoutManager=new GridLayoutManager(getActivity(),2);
         recyclerView.setLayoutManager(gridLayoutManager);
         albumAdapter = new AlbumAdapter(urls, names, image, getActivity(), new AlbumAdapter.OnItemClickListener() {
@@ -131,7 +131,7 @@ public class Fragment_More_Album extends Fragment {
                 }
             }
         });
-        EditText editText=(EditText)myView.findViewById(R.id.searchText);
+        EditText editText=myView.findViewById(R.id.searchText);
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

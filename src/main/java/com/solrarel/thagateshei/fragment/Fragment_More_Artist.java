@@ -86,7 +86,7 @@ public class Fragment_More_Artist extends Fragment {
         sessionManager = new SessionManager(getActivity());
         newDashboard = (New_Dashboard) getActivity();
         firestore = FirebaseFirestore.getInstance();
-        recyclerView = (RecyclerView) myView.findViewById(R.id.list);
+        recyclerView = myView.findViewById(R.id.list);
         GridLayoutManager lLayout = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(lLayout);
         artistAdapter = new ArtistAdapter_new_single(urls, names, image, getActivity(),
@@ -130,7 +130,7 @@ public class Fragment_More_Artist extends Fragment {
             }
         });
 
-        EditText searchText = (EditText) myView.findViewById(R.id.searchText);
+        EditText searchText = myView.findViewById(R.id.searchText);
         searchText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

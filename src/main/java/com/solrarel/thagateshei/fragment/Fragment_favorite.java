@@ -62,7 +62,7 @@ public class Fragment_favorite extends Fragment {
         myView = inflater.inflate(R.layout.fragment_favorite_songs, container, false);
         sessionManager = new SessionManager(getActivity());
         newDashboard = (New_Dashboard) getActivity();
-        recyclerView = (RecyclerView) myView.findViewById(R.id.list);
+        recyclerView = myView.findViewById(R.id.list);
         firestore = FirebaseFirestore.getInstance();
         GridLayoutManager lLayout = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(lLayout);
@@ -80,7 +80,7 @@ public class Fragment_favorite extends Fragment {
 
         myView.findViewById(R.id.back).setOnClickListener(view -> newDashboard.Me());
 
-        swipeRefreshLayout = (SwipeRefreshLayout) myView.findViewById(R.id.swipeRefresh);
+        swipeRefreshLayout = myView.findViewById(R.id.swipeRefresh);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

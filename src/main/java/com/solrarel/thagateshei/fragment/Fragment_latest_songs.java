@@ -63,7 +63,7 @@ public class Fragment_latest_songs extends Fragment {
         myView = inflater.inflate(R.layout.fragment_latest_songs, container, false);
         sessionManager = new SessionManager(getActivity());
         newDashboard = (New_Dashboard) getActivity();
-        recyclerView = (RecyclerView) myView.findViewById(R.id.list);
+        recyclerView = myView.findViewById(R.id.list);
         final GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(mLayoutManager);
         trackAdapter = new TrackAdapter(TEMPO_TRACK, getActivity(), new TrackAdapter.OnItemClickListener() {
@@ -77,7 +77,7 @@ public class Fragment_latest_songs extends Fragment {
         recyclerView.setAdapter(trackAdapter);
 
 
-        EditText searchText = (EditText) myView.findViewById(R.id.searchText);
+        EditText searchText = myView.findViewById(R.id.searchText);
         searchText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

@@ -78,7 +78,7 @@ public class New_Album_Detail extends AppCompatActivity {
         newDashboard=new New_Dashboard();
         sessionManager=new SessionManager(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         firestore = FirebaseFirestore.getInstance();
@@ -89,7 +89,7 @@ public class New_Album_Detail extends AppCompatActivity {
 
         // "NaN" selects a bundled placeholder instead of loading a remote image.
         if (bundle.getString("image").equals("NaN")) {
-            ImageView imageView = (ImageView) findViewById(R.id.image);
+            ImageView imageView = findViewById(R.id.image);
             imageView.setImageResource(imageArray[bundle.getInt("image_id")]);
         } else {
             Glide.with(this).load(bundle.getString("image")).into((ImageView) findViewById(R.id.image));
@@ -168,8 +168,8 @@ public class New_Album_Detail extends AppCompatActivity {
         }
 
 
-        final CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
-        final AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
+        final CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.toolbar_layout);
+        final AppBarLayout appBarLayout = findViewById(R.id.app_bar);
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
@@ -215,7 +215,7 @@ public class New_Album_Detail extends AppCompatActivity {
             }
         });
 
-        avLoadingIndicatorView = (AVLoadingIndicatorView) findViewById(R.id.avi);
+        avLoadingIndicatorView = findViewById(R.id.avi);
         recyclerView = findViewById(R.id.list);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(layoutManager);

@@ -429,7 +429,7 @@ public class New_Dashboard extends AppCompatActivity {
         // The transition name "image" must match the shared element name in New_Song_Detail for
         // the album art animation.
         startActivity(i, ActivityOptionsCompat.makeSceneTransitionAnimation(this,
-                ((ImageView) findViewById(R.id.album_images)),
+                findViewById(R.id.album_images),
                 "image").toBundle());
     }
 
@@ -565,12 +565,12 @@ public class New_Dashboard extends AppCompatActivity {
             @Override
             public void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
                 if (sliding_layout.getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED) {
-                    ((PlayPauseView) findViewById(R.id.play_pause_view)).setVisibility(View.VISIBLE);
-                    ((CircleImageView) findViewById(R.id.round_img)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.play_pause_view).setVisibility(View.VISIBLE);
+                    findViewById(R.id.round_img).setVisibility(View.VISIBLE);
                     back.setVisibility(View.GONE);
                 } else {
-                    ((PlayPauseView) findViewById(R.id.play_pause_view)).setVisibility(View.GONE);
-                    ((CircleImageView) findViewById(R.id.round_img)).setVisibility(View.GONE);
+                    findViewById(R.id.play_pause_view).setVisibility(View.GONE);
+                    findViewById(R.id.round_img).setVisibility(View.GONE);
                     back.setVisibility(View.VISIBLE);
                 }
             }
@@ -1524,8 +1524,8 @@ public class New_Dashboard extends AppCompatActivity {
                                         doc.getId(),
                                         imageArray[0],
                                         doc.getBoolean("isDownload"),
-                                        ((Long) doc.getLong("count")).intValue(),
-                                        ((Long) doc.getLong("slno")).intValue(),
+                                        doc.getLong("count").intValue(),
+                                        doc.getLong("slno").intValue(),
                                         doc.getString("othersinger")));
 
                                 // Replaces the current play list with this single track and starts

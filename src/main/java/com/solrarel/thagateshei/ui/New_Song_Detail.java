@@ -21,7 +21,7 @@ public class New_Song_Detail extends AppCompatActivity {
         setContentView(R.layout.new_song_detail);
         Bundle bundle = getIntent().getExtras();
 
-        ImageView imageView = (ImageView) findViewById(R.id.image);
+        ImageView imageView = findViewById(R.id.image);
         String image = bundle.getString("image");
         // An empty image (downloaded and offline songs) shows the track's placeholder resource.
         if (image == null || image.equals("")) {

@@ -39,7 +39,7 @@ public class New_Songs_in_queue extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        ListView listView = (ListView) findViewById(R.id.list);
+        ListView listView = findViewById(R.id.list);
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, songs));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
