@@ -28,8 +28,7 @@ public class Constants {
 
         Date today = Calendar.getInstance().getTime();
         DateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy");
-        String inactive_date = formatter.format(today);
-        return inactive_date;
+        return formatter.format(today);
 
     }
 
@@ -38,8 +37,7 @@ public class Constants {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, 1);
         DateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy");
-        String inactive_date = formatter.format(c.getTime());
-        return inactive_date;
+        return formatter.format(c.getTime());
 
     }
 
@@ -48,8 +46,7 @@ public class Constants {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, 2);
         DateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy");
-        String inactive_date = formatter.format(c.getTime());
-        return inactive_date;
+        return formatter.format(c.getTime());
 
     }
 
@@ -58,8 +55,7 @@ public class Constants {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, 3);
         DateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy");
-        String inactive_date = formatter.format(c.getTime());
-        return inactive_date;
+        return formatter.format(c.getTime());
 
     }
 
@@ -68,8 +64,7 @@ public class Constants {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, 4);
         DateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy");
-        String inactive_date = formatter.format(c.getTime());
-        return inactive_date;
+        return formatter.format(c.getTime());
 
     }
 
@@ -78,8 +73,7 @@ public class Constants {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, 5);
         DateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy");
-        String inactive_date = formatter.format(c.getTime());
-        return inactive_date;
+        return formatter.format(c.getTime());
 
     }
 
@@ -88,8 +82,7 @@ public class Constants {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, 6);
         DateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy");
-        String inactive_date = formatter.format(c.getTime());
-        return inactive_date;
+        return formatter.format(c.getTime());
 
     }
 
@@ -98,8 +91,7 @@ public class Constants {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, 7);
         DateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy");
-        String inactive_date = formatter.format(c.getTime());
-        return inactive_date;
+        return formatter.format(c.getTime());
 
     }
 

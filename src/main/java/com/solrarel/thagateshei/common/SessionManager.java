@@ -19,7 +19,7 @@ public class SessionManager {
 
     SharedPreferences.Editor editor;
     Context CONTEXT;
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     private static final String PREF_NAME = "thagateshei";
     private static final String IS_LOGIN = "IsLoggedIn";
 

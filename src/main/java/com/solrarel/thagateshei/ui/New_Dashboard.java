@@ -1494,7 +1494,6 @@ public class New_Dashboard extends AppCompatActivity {
     public void SearchArtistAlbum(String SONGID) {
 
         ArrayList<Track_Playlist> LATEST_TRACK = new ArrayList<>();
-        ArrayList<Track_Playlist> track_playlists = new ArrayList<>();
 
         showLoading();
 
