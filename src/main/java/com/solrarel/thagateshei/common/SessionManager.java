@@ -121,14 +121,14 @@ public class SessionManager {
     }
 
     public boolean DisplayAds(){
-        boolean is_shared;
+        boolean showAds;
 
         if(pref.getBoolean(SHOW_ADS, true)){
-            is_shared = true;
+            showAds = true;
         }else{
-            is_shared = false;
+            showAds = false;
         }
-        return is_shared;
+        return showAds;
     }
 
     public boolean getShuffle(){
@@ -160,14 +160,14 @@ public class SessionManager {
 
     public boolean isFirstPlay(){
 
-        boolean isLog;
+        boolean firstPlay;
 
         if(pref.getBoolean(FIRST_PLAY, true)){
-            isLog = true;
+            firstPlay = true;
         }else{
-            isLog = false;
+            firstPlay = false;
         }
-        return isLog;
+        return firstPlay;
     }
 
     public String getToken() {

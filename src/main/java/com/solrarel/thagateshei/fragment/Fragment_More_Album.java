@@ -43,8 +43,8 @@ public class Fragment_More_Album extends Fragment {
     AlbumAdapter albumAdapter;
     SessionManager sessionManager;
     New_Dashboard newDashboard;
-    int artistINDEX=1;
-    boolean artistfinish=false;
+    int albumINDEX=1;
+    boolean albumfinish=false;
     int [] imageArray={
             R.mipmap.im1,
             R.mipmap.im2,
@@ -113,7 +113,7 @@ public class Fragment_More_Album extends Fragment {
             @Override
             public void onClick(View v) {
                 // When searchClick is true, the button reloads the full list and resets
-                // artistINDEX and artistfinish. Otherwise it switches the dashboard to the Me
+                // albumINDEX and albumfinish. Otherwise it switches the dashboard to the Me
                 // screen.
                 if(searchClick){
                     urls.clear();
@@ -122,8 +122,8 @@ public class Fragment_More_Album extends Fragment {
                     OriImageurls.clear();
                     ID.clear();
                     searchClick=false;
-                    artistINDEX=1;
-                    artistfinish=false;
+                    albumINDEX=1;
+                    albumfinish=false;
                     ArtistAlbumData();
                 }
                 else {

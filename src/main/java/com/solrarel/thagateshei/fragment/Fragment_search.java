@@ -75,7 +75,7 @@ public class Fragment_search extends Fragment {
         // "nodata" is treated as no saved query, so only a query that once matched something is
         // replayed.
         if(!sessionManager.getLastsearch().equals("nodata")){
-            SearchArtistAlbum(sessionManager.getLastsearch());
+            SearchSongs(sessionManager.getLastsearch());
         }
 
 
@@ -87,11 +87,11 @@ public class Fragment_search extends Fragment {
                 // Only the keyboard's search action is consumed. An empty box still returns true,
                 // so the action is swallowed without running a query.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    String url = editText.getText().toString();
-                    if (!TextUtils.isEmpty(url)){
+                    String query = editText.getText().toString();
+                    if (!TextUtils.isEmpty(query)){
                         InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
-                        SearchArtistAlbum(url);
+                        SearchSongs(query);
                     }
                     handled = true;
                 }
@@ -104,14 +104,14 @@ public class Fragment_search extends Fragment {
 
 
     /**
-     * Fetches up to 20 documents whose title sorts at or after finalUrl into a new list, so the
+     * Fetches up to 20 documents whose title sorts at or after query into a new list, so the
      * list that an earlier result handed to the player stays as it was. This is a lexicographic
      * range, not a prefix match, so later titles that don't start with the text can appear.
      */
-    public void SearchArtistAlbum(final String finalUrl) {
+    public void SearchSongs(final String query) {
         newDashboard.showLoading();
         firestore.collection(Constants.ThatgatEshei)
-                .whereGreaterThanOrEqualTo("title", finalUrl).limit(20)
+                .whereGreaterThanOrEqualTo("title", query).limit(20)
                 .get()
                 .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                     @Override
@@ -127,7 +127,7 @@ public class Fragment_search extends Fragment {
                             }else{
                                 // The query is saved only when it matched something, so an empty
                                 // search never replaces the replayed one.
-                                sessionManager.setLastsearch(finalUrl);
+                                sessionManager.setLastsearch(query);
                             }
                             TEMPO_TRACK = new ArrayList<>();
                             int x = 0;

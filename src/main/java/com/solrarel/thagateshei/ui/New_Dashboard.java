@@ -245,7 +245,7 @@ public class New_Dashboard extends AppCompatActivity {
         seek_main = findViewById(R.id.seek_main);
 
         // The panel, then the player, must exist before the shuffle and repeat handlers, which
-        // call player methods, and before SearchArtistAlbum, which prepares and plays.
+        // call player methods, and before PlaySongById, which prepares and plays.
         SlidingPanalHandle();
 
         ExoInitialize();
@@ -258,7 +258,7 @@ public class New_Dashboard extends AppCompatActivity {
         // after the play/pause views below are assigned.
         try {
             String songid = getIntent().getExtras().getString("song");
-            SearchArtistAlbum(songid);
+            PlaySongById(songid);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -584,10 +584,10 @@ public class New_Dashboard extends AppCompatActivity {
         extractorsFactory = new DefaultExtractorsFactory();
         AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
-        DefaultBandwidthMeter dataSource = new DefaultBandwidthMeter();
+        DefaultBandwidthMeter transferListener = new DefaultBandwidthMeter();
         // The bandwidth meter is passed as the transfer listener for all network reads, with
         // "Seishak" as the user agent name.
-        dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "Seishak"), dataSource);
+        dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "Seishak"), transferListener);
 
         player = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
 
@@ -973,8 +973,8 @@ public class New_Dashboard extends AppCompatActivity {
             MediaSource[] mediaSourcesArray = new MediaSource[mediaSources.size()];
             mediaSourcesArray = mediaSources.toArray(mediaSourcesArray);
 
-            MediaSource hiiii = new ConcatenatingMediaSource(mediaSourcesArray);
-            player.prepare(hiiii);
+            MediaSource concatenatedSource = new ConcatenatingMediaSource(mediaSourcesArray);
+            player.prepare(concatenatedSource);
         }
     }
 
@@ -1345,10 +1345,10 @@ public class New_Dashboard extends AppCompatActivity {
         Track_Playlist track_playlist;
 
 
-        public void setProgressBar(String videoid, String videoTitle, String singer,
+        public void setProgressBar(String songId, String songTitle, String singer,
                                    String music, String lyrics, String album, Track_Playlist track_playlist) {
-            id = videoid;
-            songsname = videoTitle;
+            id = songId;
+            songsname = songTitle;
             this.singer = singer;
             this.music = music;
             this.lyrics = lyrics;
@@ -1359,7 +1359,7 @@ public class New_Dashboard extends AppCompatActivity {
             // The channel id is set on every update, because notifications without a channel
             // aren't shown on Android 8 and later.
             mBuilder = new NotificationCompat.Builder(New_Dashboard.this);
-            mBuilder.setContentTitle(videoTitle).setContentText("Download in progress")
+            mBuilder.setContentTitle(songTitle).setContentText("Download in progress")
                     .setChannelId(Constants.CHANNEL_ID)
                     .setSmallIcon(R.drawable.ic_cloud_download_black_24dp);
 
@@ -1382,7 +1382,7 @@ public class New_Dashboard extends AppCompatActivity {
         protected Long doInBackground(String... params) {
             try {
                 URL url = new URL(params[0]);
-                String videoname = params[1];
+                String fileName = params[1];
                 // The length comes from this connection, but the bytes are read through a second
                 // connection opened by url.openStream() below.
                 URLConnection connection = url.openConnection();
@@ -1400,7 +1400,7 @@ public class New_Dashboard extends AppCompatActivity {
 
                 // The file is named by the song id passed as params[1], with no extension, inside
                 // the app-specific external files directory.
-                OutputStream output = new FileOutputStream(dirPath + videoname);
+                OutputStream output = new FileOutputStream(dirPath + fileName);
                 // Reads in chunks of 10 * 1024 = 10240 bytes, so progress is published at most
                 // once per chunk.
                 byte data[] = new byte[1024 * 10];
@@ -1491,7 +1491,7 @@ public class New_Dashboard extends AppCompatActivity {
         }
     }
 
-    public void SearchArtistAlbum(String SONGID) {
+    public void PlaySongById(String SONGID) {
 
         ArrayList<Track_Playlist> LATEST_TRACK = new ArrayList<>();
 
